@@ -768,8 +768,9 @@ public final class PostGUI extends JFrame {
     // Texts are set as stored in elem, without the XML unescaping that loadElement applies.
     Text_Source.setText(elem.getSrc());
     Text_Edit.setText(elem.getEval());
-    // The comment is read from OutputElements, so the id is expected to be a key there already.
-    Text_Cmt.setText(OutputElements.get(id).getCmt());
+    // The comment is read from OutputElements, so the id is expected to be a key there already;
+    // it is stored escaped there, like in loadElement.
+    Text_Cmt.setText(StringEscapeUtils.unescapeXml(OutputElements.get(id).getCmt()));
     Text_Edit.requestFocus();
     Button_Save.setEnabled(true);
     updateInfoLabels(index);    
