@@ -4,6 +4,7 @@ import static Post.Gui.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import Post.Review.ReviewGUI;
+import Post.Review.ReviewParser;
 import Post.Statistics.StatisticsGUI;
 
 import java.awt.List;
@@ -162,6 +163,12 @@ class PostGUITest {
         assertTrue(saved.contains("<postedit>Good morning, all!</postedit>\n    <comment>a &amp; b</comment>"), saved);
         assertEquals(1, saved.split("<s id=\"1\"").length - 1);
         assertEquals("1", text(gui, "Label_DoneTotal"));
+
+        // Reading again with the same parser keeps nothing of the files read before.
+        ReviewParser parser = new ReviewParser();
+        parser.getElements("translations-post.xml", "evaluation-post.xml");
+        files(INPUT.replaceAll("  <s id=\"1\">.*\n", ""), OUTPUT.replace("id=\"1\"", "id=\"2\""));
+        assertEquals(Set.of(2, 3), parser.getElements("translations-post.xml", "evaluation-post.xml").keySet());
     }
 
     @Test

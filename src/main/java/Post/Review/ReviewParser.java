@@ -3,8 +3,8 @@
  * text with lng, and a transl text with lng and sys; and an output file whose s elements carry the
  * same id, a time and a postedit text. The input is read first to create one PostOutputElement per
  * id. The output then fills each element's evaluation and time and marks it evaluated, which is
- * what makes it appear in ReviewGUI's list. Both steps write to one map field that persists across
- * calls.
+ * what makes it appear in ReviewGUI's list. Both steps write to one map field that each call starts
+ * anew.
  */
 package Post.Review;
 
@@ -28,6 +28,7 @@ public class ReviewParser extends XMLParser {
      * still leaves the input's elements in the field.
      */
     public TreeMap<Integer, PostOutputElement> getElements(String inputXML, String outputXML) {
+        EditElements = new TreeMap<>();
         File inputFile = new File(inputXML);
         if (inputFile.exists()) {
             parseSourceDocument(parse(inputFile));

@@ -300,9 +300,8 @@ public class StatisticsGUI extends JFrame {
         if (returnVal == JFileChooser.APPROVE_OPTION) {
             File file = fileChooser.getSelectedFile();
 
-            try {
-                // Writes UTF-8 so that non-ASCII evaluator names and language strings survive.
-                Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"));
+            // Writes UTF-8 so that non-ASCII evaluator names and language strings survive.
+            try (Writer out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "UTF8"))) {
 
                 out.append("Postedit Evaluation > Statistics" + "\n\n");
                 out.append("Evaluator: " + evaluator + "\n");
@@ -320,7 +319,7 @@ public class StatisticsGUI extends JFrame {
                 out.append("Average: " + (average == -1f ? "n/a" : average + " seconds"));
 
                 // close() also flushes, so the explicit flush only makes the order visible; if an
-                // append throws, neither runs and the stream stays open.
+                // append or the flush throws, the try closes the stream.
                 out.flush();
                 out.close();
             } catch (UnsupportedEncodingException ex) {
