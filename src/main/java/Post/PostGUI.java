@@ -43,6 +43,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.LayoutStyle;
+import javax.swing.SwingConstants;
 import javax.swing.WindowConstants;
 
 import org.apache.commons.lang3.StringEscapeUtils;
@@ -180,15 +181,14 @@ public final class PostGUI extends JFrame {
         Label_Logo.setIcon(new ImageIcon(getClass().getResource("/Post/Global/linguatec_small.png"))); // NOI18N
         Label_Logo.setToolTipText("© 2012 www.vendor.example");
 
-        // Font style 1 is bold; the other text uses style 0, plain.
-        jLabel1.setFont(new Font("Arial", 1, 18));
+        jLabel1.setFont(new Font("Arial", Font.BOLD, 18));
         jLabel1.setText("Postediting Evaluation");
 
         Text_Source.setBackground(new Color(198, 234, 236));
         Text_Source.setColumns(20);
         // Source text is read-only; only Text_Edit and Text_Cmt accept input.
         Text_Source.setEditable(false);
-        Text_Source.setFont(new Font("Arial", 0, 16));
+        Text_Source.setFont(new Font("Arial", Font.PLAIN, 16));
         Text_Source.setLineWrap(true);
         Text_Source.setRows(4);
         Text_Source.setWrapStyleWord(true);
@@ -200,7 +200,7 @@ public final class PostGUI extends JFrame {
         Text_Edit.setBackground(new Color(228, 254, 255));
         Text_Edit.setColumns(20);
         Text_Edit.setEditable(true);
-        Text_Edit.setFont(new Font("Arial", 0, 16));
+        Text_Edit.setFont(new Font("Arial", Font.PLAIN, 16));
         Text_Edit.setLineWrap(true);
         Text_Edit.setRows(4);
         Text_Edit.setWrapStyleWord(true);
@@ -219,26 +219,26 @@ public final class PostGUI extends JFrame {
         });
         Pane_Tr1.setViewportView(Text_Edit);
 
-        Label_1.setFont(new Font("Arial", 0, 16));
+        Label_1.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_1.setText("Source");
 
-        Label_2.setFont(new Font("Arial", 0, 16));
+        Label_2.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_2.setText("Translation");
 
         GroupLayout Panel_InfoSessionLayout;
 
-        Label_16.setFont(new Font("Arial", 0, 12));
+        Label_16.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_16.setText("Done");
 
-        Label_17.setFont(new Font("Arial", 0, 12));
+        Label_17.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_17.setText("Left");
 
-        Label_18.setFont(new Font("Arial", 0, 12));
+        Label_18.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_18.setText("Total");
 
-        Label_DoneSession.setFont(new Font("Arial", 0, 12));
-        Label_LeftSession.setFont(new Font("Arial", 0, 12));
-        Label_TotalSession.setFont(new Font("Arial", 0, 12));
+        Label_DoneSession.setFont(new Font("Arial", Font.PLAIN, 12));
+        Label_LeftSession.setFont(new Font("Arial", Font.PLAIN, 12));
+        Label_TotalSession.setFont(new Font("Arial", Font.PLAIN, 12));
 
         Bar_Session.setForeground(new Color(198, 234, 236));
         Bar_Session.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -291,18 +291,18 @@ public final class PostGUI extends JFrame {
                 .addContainerGap())
         );
 
-        Label_4.setFont(new Font("Arial", 0, 12));
+        Label_4.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_4.setText("Done");
 
-        Label_5.setFont(new Font("Arial", 0, 12));
+        Label_5.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_5.setText("Left");
 
-        Label_6.setFont(new Font("Arial", 0, 12));
+        Label_6.setFont(new Font("Arial", Font.PLAIN, 12));
         Label_6.setText("Total");
 
-        Label_DoneTotal.setFont(new Font("Arial", 0, 12));
-        Label_LeftTotal.setFont(new Font("Arial", 0, 12));
-        Label_TotalTotal.setFont(new Font("Arial", 0, 12));
+        Label_DoneTotal.setFont(new Font("Arial", Font.PLAIN, 12));
+        Label_LeftTotal.setFont(new Font("Arial", Font.PLAIN, 12));
+        Label_TotalTotal.setFont(new Font("Arial", Font.PLAIN, 12));
 
         Bar_Total.setForeground(new Color(198, 234, 236));
         Bar_Total.setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
@@ -377,7 +377,7 @@ public final class PostGUI extends JFrame {
                 .addContainerGap())
         );
 
-        Button_End.setFont(new Font("Arial", 0, 16));
+        Button_End.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_End.setText("End session");
         Button_End.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -385,7 +385,7 @@ public final class PostGUI extends JFrame {
             }
         });
 
-        Button_Next.setFont(new Font("Arial", 0, 16));
+        Button_Next.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Next.setText("Next");
         Button_Next.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -393,7 +393,7 @@ public final class PostGUI extends JFrame {
             }
         });
 
-        Button_Previous.setFont(new Font("Arial", 0, 16));
+        Button_Previous.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Previous.setText("Previous");
         Button_Previous.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -401,11 +401,10 @@ public final class PostGUI extends JFrame {
             }
         });
 
-        // Orientation 1 is the vertical constant, so this separator stands between Save and the
-        // navigation buttons.
-        jSeparator2.setOrientation(1);
+        // The vertical separator stands between Save and the navigation buttons.
+        jSeparator2.setOrientation(SwingConstants.VERTICAL);
 
-        Button_Save.setFont(new Font("Arial", 0, 16));
+        Button_Save.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Save.setText("Save");
         Button_Save.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -413,7 +412,7 @@ public final class PostGUI extends JFrame {
             }
         });
 
-        Button_Review.setFont(new Font("Arial", 0, 16));
+        Button_Review.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Review.setText("Review...");
         Button_Review.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -422,15 +421,15 @@ public final class PostGUI extends JFrame {
         });
 
         Text_Cmt.setColumns(20);
-        Text_Cmt.setFont(new Font("Arial", 0, 14));
+        Text_Cmt.setFont(new Font("Arial", Font.PLAIN, 14));
         Text_Cmt.setLineWrap(true);
         Text_Cmt.setRows(3);
         jScrollPane1.setViewportView(Text_Cmt);
 
-        Label_3.setFont(new Font("Arial", 0, 16));
+        Label_3.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_3.setText("Comment");
 
-        Button_Import.setFont(new Font("Arial", 0, 16));
+        Button_Import.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Import.setText("Import...");
         Button_Import.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -438,7 +437,7 @@ public final class PostGUI extends JFrame {
             }
         });
 
-        Button_Statistics.setFont(new Font("Arial", 0, 16));
+        Button_Statistics.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Statistics.setText("Statistics...");
         Button_Statistics.setActionCommand("Statistics");
         Button_Statistics.addActionListener(new ActionListener() {

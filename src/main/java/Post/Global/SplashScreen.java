@@ -18,7 +18,7 @@ public class SplashScreen {
 
     public SplashScreen(String title) {
         JLabel label = new JLabel(title, SwingConstants.CENTER);
-        label.setFont(new Font("Arial", 1, 18));
+        label.setFont(new Font("Arial", Font.BOLD, 18));
         label.setOpaque(true);
         label.setBackground(new Color(198, 234, 236));
         label.setBorder(BorderFactory.createLineBorder(Color.GRAY));

@@ -103,7 +103,7 @@ public class ImportGUI extends JFrame {
         setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
         setResizable(false);
 
-        Label_Title.setFont(new Font("Arial", 1, 18));
+        Label_Title.setFont(new Font("Arial", Font.BOLD, 18));
         Label_Title.setText("Postediting Evaluation > Import");
 
         Label_SourceFile.setText("Source file");
@@ -119,7 +119,7 @@ public class ImportGUI extends JFrame {
                 Button_SourceFile, Label_TransFile, Text_TransFile, Button_TransFile, Label_SourceLanguage,
                 Text_SourceLanguage, Label_TransLanguage, Text_TransLanguage, Label_System, Text_System,
                 Button_Cancel, Button_Import}) {
-            component.setFont(new Font("Arial", 0, 16));
+            component.setFont(new Font("Arial", Font.PLAIN, 16));
         }
 
         Button_SourceFile.addActionListener(new ActionListener() {

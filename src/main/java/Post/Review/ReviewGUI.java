@@ -145,7 +145,7 @@ public class ReviewGUI extends JFrame {
             }
         });
 
-        Button_Review.setFont(new java.awt.Font("Arial", 0, 16)); // NOI18N
+        Button_Review.setFont(new Font("Arial", Font.PLAIN, 16)); // NOI18N
         Button_Review.setText("Review");
 
         Button_Review.addActionListener(new ActionListener() {
@@ -157,7 +157,7 @@ public class ReviewGUI extends JFrame {
         });
 
 
-        Button_Cancel.setFont(new java.awt.Font("Arial", 0, 16)); // NOI18N
+        Button_Cancel.setFont(new Font("Arial", Font.PLAIN, 16)); // NOI18N
         Button_Cancel.setText("Cancel");
 
         Button_Cancel.addActionListener(new ActionListener() {
@@ -168,7 +168,7 @@ public class ReviewGUI extends JFrame {
             }
         });
 
-        jLabel1.setFont(new java.awt.Font("Arial", 1, 18)); // NOI18N
+        jLabel1.setFont(new Font("Arial", Font.BOLD, 18)); // NOI18N
         jLabel1.setText("Postedit Evaluation > Review");
 
         GroupLayout layout = new GroupLayout(getContentPane());

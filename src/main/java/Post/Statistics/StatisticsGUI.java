@@ -194,11 +194,10 @@ public class StatisticsGUI extends JFrame {
         // Close button is the only exit.
         setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
 
-        // Font style 1 is bold and 0 plain, the values of Font.BOLD and Font.PLAIN.
-        Label_Title.setFont(new Font("Arial", 1, 18));
+        Label_Title.setFont(new Font("Arial", Font.BOLD, 18));
         Label_Title.setText("Postediting Evaluation > Statistics");
 
-        Button_Close.setFont(new Font("Arial", 0, 16));
+        Button_Close.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_Close.setText("Close");
         Button_Close.addActionListener(new java.awt.event.ActionListener() {
             @Override
@@ -207,7 +206,7 @@ public class StatisticsGUI extends JFrame {
             }
         });
 
-        Button_SaveToFile.setFont(new Font("Arial", 0, 16));
+        Button_SaveToFile.setFont(new Font("Arial", Font.PLAIN, 16));
         Button_SaveToFile.setText("Save to file...");
         Button_SaveToFile.addActionListener(new java.awt.event.ActionListener() {
             @Override
@@ -216,35 +215,35 @@ public class StatisticsGUI extends JFrame {
             }
         });
 
-        Label_8.setFont(new Font("Arial", 0, 16));
+        Label_8.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_8.setText("Translation language");
 
-        Label_TargetSystem.setFont(new Font("Arial", 0, 16));
+        Label_TargetSystem.setFont(new Font("Arial", Font.PLAIN, 16));
         // The "data" texts are placeholders replaced by createStatistics.
         Label_TargetSystem.setText("data");
 
-        Label_9.setFont(new Font("Arial", 0, 16));
+        Label_9.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_9.setText("Translation system");
 
-        Label_SourceLanguage.setFont(new Font("Arial", 0, 16));
+        Label_SourceLanguage.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_SourceLanguage.setText("data");
 
-        Label_10.setFont(new Font("Arial", 0, 16));
+        Label_10.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_10.setText("Evaluator");
 
-        Label_Evaluator.setFont(new Font("Arial", 0, 16));
+        Label_Evaluator.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_Evaluator.setText("data");
 
-        Label_Date.setFont(new Font("Arial", 0, 16));
+        Label_Date.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_Date.setText("data");
 
-        Label_11.setFont(new Font("Arial", 0, 16));
+        Label_11.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_11.setText("Date");
 
-        Label_TargetLanguage.setFont(new Font("Arial", 0, 16));
+        Label_TargetLanguage.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_TargetLanguage.setText("data");
 
-        Label_7.setFont(new Font("Arial", 0, 16));
+        Label_7.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_7.setText("Source language");
 
         GroupLayout Panel_MetaInfoLayout = new GroupLayout(Panel_MetaInfo);
@@ -254,22 +253,22 @@ public class StatisticsGUI extends JFrame {
         Panel_MetaInfoLayout.setHorizontalGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addContainerGap().addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addComponent(Label_10).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(Label_Evaluator)).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addComponent(Label_9).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(Label_TargetSystem)).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addComponent(Label_11).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(Label_Date)).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addComponent(Label_7).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(Label_SourceLanguage)).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addComponent(Label_8).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 433, Short.MAX_VALUE).addComponent(Label_TargetLanguage))).addContainerGap()));
         Panel_MetaInfoLayout.setVerticalGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addGroup(Panel_MetaInfoLayout.createSequentialGroup().addContainerGap().addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(Label_10).addComponent(Label_Evaluator)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(Label_11).addComponent(Label_Date)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(Label_7).addComponent(Label_SourceLanguage)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(Label_8).addComponent(Label_TargetLanguage)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addGroup(Panel_MetaInfoLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(Label_9).addComponent(Label_TargetSystem)).addContainerGap(GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
 
-        Label_Eval.setFont(new Font("Arial", 0, 16));
+        Label_Eval.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_Eval.setText("data");
 
-        Label_AverageEval.setFont(new Font("Arial", 0, 16));
+        Label_AverageEval.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_AverageEval.setText("data");
 
-        Label_EvalLabel.setFont(new Font("Arial", 0, 16));
+        Label_EvalLabel.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_EvalLabel.setText("Time");
 
-        Label_13.setFont(new Font("Arial", 0, 16));
+        Label_13.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_13.setText("Average");
 
-        Label_6.setFont(new Font("Arial", 0, 16));
+        Label_6.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_6.setText("Total");
 
-        Label_Total.setFont(new Font("Arial", 0, 16));
+        Label_Total.setFont(new Font("Arial", Font.PLAIN, 16));
         Label_Total.setText("data");
 
         GroupLayout Panel_EvalInfoLayout = new GroupLayout(Panel_EvalInfo);
