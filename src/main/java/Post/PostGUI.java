@@ -95,11 +95,7 @@ public final class PostGUI extends JFrame {
   private ArrayList<Integer> RandomIndex;
   // Other auxiliary class instances to carry out their associated tasks
   private MessageBox Box;
-  /**
-   * The field has the same name as its type; in an expression such as PostParser.loadSources the
-   * variable takes precedence over the type name, so the call goes to this instance.
-   */
-  private PostParser PostParser;
+  private PostParser Parser;
   private PostProcess Process;
   /**
    * Buffer shared with PostParser and PostProcess; only its current text is passed on, as a
@@ -807,7 +803,7 @@ public final class PostGUI extends JFrame {
     resetApplicationObjects();
     // total, safed and evaluator are passed by reference; Int objects are used so the counts set
     // here are seen by PostProcess and MessageBox, which received the same objects.
-    PostParser.loadSources(inputXML, outputXML, total, safed, evaluator);
+    Parser.loadSources(inputXML, outputXML, total, safed, evaluator);
     // loadElement can only run after loading because it reads RandomIndex, InputElements and
     // OutputElements.
     oldTime = loadElement();
@@ -833,7 +829,7 @@ public final class PostGUI extends JFrame {
     // PostParser gets the three collections it fills, PostProcess gets the two maps plus the
     // output file, safed and evaluator it updates on save, and MessageBox gets the counters it
     // reads.
-    PostParser = new PostParser(InputElements,OutputElements,RandomIndex);
+    Parser = new PostParser(InputElements,OutputElements,RandomIndex);
     Process = new PostProcess(InputElements,OutputElements,outputXML,safed,evaluator);
     Box = new MessageBox(safed, total);
   }

@@ -39,7 +39,7 @@ public class StatisticsGUI extends JFrame {
 
     private final PostGUI PostGUI;
 
-    private int totalEvaluation;
+    private int totalTime;
     private int total;
 
     private float average;
@@ -78,10 +78,10 @@ public class StatisticsGUI extends JFrame {
     /**
      * Creates new form StatisticsGUI
      *
-     * @param absGUI a pointer to the main window of the application.
+     * @param postGUI a pointer to the main window of the application.
      */
-    public StatisticsGUI(PostGUI absGUI) {
-        PostGUI = absGUI;
+    public StatisticsGUI(PostGUI postGUI) {
+        PostGUI = postGUI;
         // Disables the main window so the user cannot change the dataset while these figures are
         // shown; only Button_CloseActionPerformed turns it back on, because closing the frame by
         // its title bar is set to do nothing.
@@ -112,7 +112,7 @@ public class StatisticsGUI extends JFrame {
         // it is the divisor for the average below.
         total = outputElements.size();
         // Reset so that a second call on the same window does not add to the previous sum.
-        totalEvaluation = 0;
+        totalTime = 0;
 
         DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         date = dateFormat.format(new Date());
@@ -134,8 +134,7 @@ public class StatisticsGUI extends JFrame {
 
             // getTime() supplies the per-element evaluation time in seconds; the sum is an int and
             // can overflow for extremely large totals.
-            int evaluation = element.getTime();
-            totalEvaluation += evaluation;
+            totalTime += element.getTime();
         }
 
         // Values are unescaped only for display; the saved file writes the stored, still escaped,
@@ -146,11 +145,11 @@ public class StatisticsGUI extends JFrame {
         Label_TargetLanguage.setText(StringEscapeUtils.unescapeXml(targetLanguage));
         Label_TargetSystem.setText(StringEscapeUtils.unescapeXml(targetSystem));
         Label_Total.setText("" + total);
-        Label_Eval.setText((totalEvaluation) + " seconds");
+        Label_Eval.setText(totalTime + " seconds");
 
         // -1 marks "no elements" so the label and the file can print "n/a" instead of dividing by
         // zero. Example: 125 seconds over 3 elements gives 41.666668.
-        average = (total == 0) ? -1f : (float) totalEvaluation / total;
+        average = (total == 0) ? -1f : (float) totalTime / total;
         // Rounds to two decimals: 41.666668 * 100 = 4166.6668, rounded to 4167, divided by 100
         // gives 41.67. The -1 marker survives this step unchanged (-100 / 100).
         average = (float) Math.round(average * 100) / 100;
@@ -312,7 +311,7 @@ public class StatisticsGUI extends JFrame {
                 // The file mirrors the window's figures, using the values stored by the last
                 // createStatistics call; saving before that call writes zeros and nulls.
                 out.append("Total: " + total + "\n\n");
-                out.append("Time: " + totalEvaluation + " seconds");
+                out.append("Time: " + totalTime + " seconds");
                 out.append("\n");
                 // Same "n/a" rule as the on-screen label so both outputs agree.
                 out.append("Average: " + (average == -1f ? "n/a" : average + " seconds"));
